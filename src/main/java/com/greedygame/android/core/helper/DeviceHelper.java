@@ -56,9 +56,8 @@ public class DeviceHelper {
 
     /**
      * Clears the map first, so a second call drops values from the last run, including location,
-     * accuracy, advertiser id and opt-out set through the setters. The "ai" key must be computed
-     * before "ai5", and "uuid" is also read by "ai5", but computeUUID runs after computeAI5, so
-     * "ai5" only falls back to "uuid" on a later call, and a later call clears it first.
+     * accuracy, advertiser id and opt-out set through the setters. "ai" and "uuid" are computed
+     * before "ai5", which falls back to "uuid" where the Android id is empty.
      */
     public synchronized void initialize(Context context) {
 
@@ -71,8 +70,8 @@ public class DeviceHelper {
         computeMCCMNC();
         computeAndroidId();
         computeDeviceId();
-        computeAI5();
         computeUUID();
+        computeAI5();
 
         computeDeviceModel();
         computeDeviceApiDetails();

@@ -20,8 +20,8 @@ public final class UnitData {
 
   private static final String TAG = "UnitDta";
   public static final String ID = "id";
-  private static final String HEIGHT = "width";
-  private static final String WIDTH = "height";
+  private static final String HEIGHT = "height";
+  private static final String WIDTH = "width";
   public static final String URL = "url";
   private static final String X = "x";
   private static final String Y = "y";

@@ -1,0 +1,8 @@
+package com.greedygame.android.core.campaign;
+
+public interface BeaconListener {
+
+    void onBeaconAvailable();
+
+    void onBeaconNotAvailable();
+}
