@@ -7,8 +7,10 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Shows a GIF creative animated, through ImageDecoder on API 28 and up. Below that setImage gives
@@ -27,7 +29,8 @@ public class GGGifImageView extends AbstractImageView {
             return false;
         }
         try {
-            Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(filePath)));
+            ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(Paths.get(filePath)));
+            Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(bytes));
             setImageDrawable(drawable);
             if (drawable instanceof AnimatedImageDrawable) {
                 ((AnimatedImageDrawable) drawable).start();
