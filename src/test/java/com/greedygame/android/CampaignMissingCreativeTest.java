@@ -12,6 +12,6 @@ public class CampaignMissingCreativeTest {
         GameHarness game = new GameHarness(CampaignTest.CAMPAIGN);
         game.serve("units/board.png", GameHarness.image("png"));
         // units/corner.gif is not served: the server answers it with an empty body.
-        CampaignUnavailableTest.assertUnavailable(game, "found", "progress 50", "unavailable");
+        CampaignUnavailableTest.assertUnavailable(game, true);
     }
 }

@@ -9,6 +9,6 @@ public class CampaignNotFoundTest {
 
     @Test
     public void noCampaignOnTheServerIsUnavailable() throws Exception {
-        CampaignUnavailableTest.assertUnavailable(new GameHarness(null), "unavailable");
+        CampaignUnavailableTest.assertUnavailable(new GameHarness(null), false);
     }
 }

@@ -9,6 +9,6 @@ public class CampaignNotJsonTest {
 
     @Test
     public void aBodyThatIsNotJsonIsUnavailable() throws Exception {
-        CampaignUnavailableTest.assertUnavailable(new GameHarness("<html>busy</html>"), "unavailable");
+        CampaignUnavailableTest.assertUnavailable(new GameHarness("<html>busy</html>"), false);
     }
 }

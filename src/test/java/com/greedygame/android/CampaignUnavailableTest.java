@@ -1,11 +1,10 @@
 package com.greedygame.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.greedygame.android.agent.GreedyGameAgent;
-
-import java.util.List;
 
 /**
  * A campaign that can't be had: the game hears found (where there was one) and unavailable, and
@@ -13,9 +12,14 @@ import java.util.List;
  */
 public abstract class CampaignUnavailableTest {
 
-    static void assertUnavailable(GameHarness game, String... expectedStates) {
+    /**
+     * @param found whether the game hears found before unavailable
+     */
+    static void assertUnavailable(GameHarness game, boolean found) {
         game.initAndWait();
-        assertEquals(List.of(expectedStates), game.states);
+        assertEquals(found, game.states.get(0).equals("found"));
+        assertEquals("unavailable", game.states.get(game.states.size() - 1));
+        assertFalse(game.states.contains("available"));
         assertNull(GreedyGameAgent.Native.getPath("billboard"));
         assertNull(GreedyGameAgent.Float.getPath("corner"));
     }

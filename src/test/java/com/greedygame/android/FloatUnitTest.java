@@ -45,7 +45,7 @@ public class FloatUnitTest {
 
         game.init();
         GreedyGameAgent.Float.show(game.activity, "corner");
-        FloatUnitLayout corner = findUnit(content, "corner");
+        FloatUnitLayout corner = GameHarness.findUnit(content, "corner");
         assertEquals(0, corner.getChildCount());
 
         GameHarness.waitFor(() -> game.states.contains("available"));
@@ -61,7 +61,7 @@ public class FloatUnitTest {
         assertTrue(image instanceof GGImageView);
 
         GreedyGameAgent.Float.show(game.activity, "spinner");
-        assertTrue(findUnit(content, "spinner").getChildAt(0) instanceof GGGifImageView);
+        assertTrue(GameHarness.findUnit(content, "spinner").getChildAt(0) instanceof GGGifImageView);
 
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertNotNull(image.getAnimation());
@@ -72,28 +72,12 @@ public class FloatUnitTest {
         assertEquals("corner", started.getStringExtra("id"));
 
         GreedyGameAgent.Float.remove("corner");
-        assertNull(findUnit(content, "corner"));
-        assertNotNull(findUnit(content, "spinner"));
+        assertNull(GameHarness.findUnit(content, "corner"));
+        assertNotNull(GameHarness.findUnit(content, "spinner"));
         GreedyGameAgent.Float.removeAll();
-        assertNull(findUnit(content, "spinner"));
+        assertNull(GameHarness.findUnit(content, "spinner"));
 
         FloatUnitLayout placed = FloatUnitManager.getInstance().create(game.activity, "corner");
         assertTrue(placed.getChildAt(0) instanceof GGImageView);
-    }
-
-    private static FloatUnitLayout findUnit(ViewGroup group, String unitId) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof FloatUnitLayout && unitId.equals(((FloatUnitLayout) child).getUnitId())) {
-                return (FloatUnitLayout) child;
-            }
-            if (child instanceof ViewGroup) {
-                FloatUnitLayout found = findUnit((ViewGroup) child, unitId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.greedygame.android.agent.GreedyGameAgent;
 import com.greedygame.android.core.campaign.CampaignProgressListener;
 import com.greedygame.android.core.campaign.CampaignStateListener;
+import com.greedygame.android.core.campaign.units.floatunit.FloatUnitLayout;
 import com.greedygame.android.stubs.AdServer;
 
 import org.robolectric.Robolectric;
@@ -104,6 +107,25 @@ public class GameHarness implements CampaignStateListener, CampaignProgressListe
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * @return the float unit of that id within the group, or null
+     */
+    public static FloatUnitLayout findUnit(ViewGroup group, String unitId) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof FloatUnitLayout && unitId.equals(((FloatUnitLayout) child).getUnitId())) {
+                return (FloatUnitLayout) child;
+            }
+            if (child instanceof ViewGroup) {
+                FloatUnitLayout found = findUnit((ViewGroup) child, unitId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
