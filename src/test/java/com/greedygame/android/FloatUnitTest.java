@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.greedygame.android.core.campaign.units.floatunit.GGImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,7 +54,8 @@ public class FloatUnitTest {
 
         // The screen is 720 x 1280 px at density 2: the unit is 240 x 120 px, centred at 90% and
         // 10%, and kept whole on the screen.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ((View) corner.getParent()).getLayoutParams();
+        View master = (View) corner.getParent();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) master.getLayoutParams();
         assertEquals(240, params.width);
         assertEquals(120, params.height);
         assertEquals(720 - 240, params.leftMargin);
@@ -70,6 +73,13 @@ public class FloatUnitTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GGWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("corner", started.getStringExtra("id"));
+
+        // A rotation: the next activity resume places the shown floats on the new screen.
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-xhdpi");
+        Robolectric.buildActivity(Activity.class).setup();
+        params = (FrameLayout.LayoutParams) master.getLayoutParams();
+        assertEquals(1280 * 9 / 10 - 120, params.leftMargin);
+        assertEquals(72 - 60, params.topMargin);
 
         GreedyGameAgent.Float.remove("corner");
         assertNull(GameHarness.findUnit(content, "corner"));
