@@ -49,9 +49,16 @@ public class UiiVideoView extends VideoView {
         return new ArrayList<>(mCallbacks);
     }
 
+    /**
+     * Reports only once playback runs: before the video is prepared VideoView just notes the
+     * request, and calls start() again when it is.
+     */
     @Override
     public void start() {
         super.start();
+        if (!isPlaying()) {
+            return;
+        }
         boolean resumed = mStarted;
         mStarted = true;
         for (PlayerCallback callback : callbacks()) {
@@ -65,7 +72,11 @@ public class UiiVideoView extends VideoView {
 
     @Override
     public void pause() {
+        boolean wasPlaying = isPlaying();
         super.pause();
+        if (!wasPlaying) {
+            return;
+        }
         for (PlayerCallback callback : callbacks()) {
             callback.playDuration(getCurrentPosition());
             callback.onPause();
