@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * What a Cocos2d-x game does with the SDK, with the engine's native side played by
  * ShadowCocosGreedyGame: mvn -q test -Dtest=CocosGameExample
@@ -27,12 +25,7 @@ public class CocosGameExample {
 
     @Test
     public void run() throws Exception {
-        // The ad server stand-in with the campaign and its creatives; the settings (gg_game_id,
-        // gg_server_url) point at it, and the engine's activity is started.
-        GameHarness game = new GameHarness(UnityGameExample.CAMPAIGN);
-        game.serve("units/board.png", GameHarness.image("png"));
-        game.serve("units/corner.png", GameHarness.image("png"));
-        game.serve("frame.html", "<html><body>Spring sale</body></html>".getBytes(StandardCharsets.UTF_8));
+        GameHarness game = UnityGameExample.startGame();
 
         // No GLSurfaceView: the native callbacks run on the calling thread.
         GreedyGame.setup(game.activity, null);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -26,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class UnityGameExample {
 
-    static final String CAMPAIGN = """
+    private static final String CAMPAIGN = """
             {"campaign_id": "spring-2", "random": "s-81", "assets": [
               {"type": "native", "data": {"id": "billboard", "url": "{server}units/board.png"}},
               {"type": "float", "data": {"id": "corner", "url": "{server}units/corner.png",
@@ -36,12 +37,7 @@ public class UnityGameExample {
 
     @Test
     public void run() throws Exception {
-        // The ad server stand-in with the campaign and its creatives; the settings (gg_game_id,
-        // gg_server_url) point at it, and the engine's activity is started.
-        GameHarness game = new GameHarness(CAMPAIGN);
-        game.serve("units/board.png", GameHarness.image("png"));
-        game.serve("units/corner.png", GameHarness.image("png"));
-        game.serve("frame.html", "<html><body>Spring sale</body></html>".getBytes(StandardCharsets.UTF_8));
+        GameHarness game = startGame();
         UnityPlayer.currentActivity = game.activity;
 
         GreedyGame.init("AdsObject");
@@ -55,6 +51,18 @@ public class UnityGameExample {
         GreedyGame.forcedExit();
         System.out.println("Game finishing: " + game.activity.isFinishing() + ", process killed: " + ShadowProcess.wasKilled(Process.myPid()));
         game.server.stop();
+    }
+
+    /**
+     * The ad server stand-in with the campaign and its creatives; the settings (gg_game_id,
+     * gg_server_url) point at it, and the engine's activity is started.
+     */
+    static GameHarness startGame() throws IOException {
+        GameHarness game = new GameHarness(CAMPAIGN);
+        game.serve("units/board.png", GameHarness.image("png"));
+        game.serve("units/corner.png", GameHarness.image("png"));
+        game.serve("frame.html", "<html><body>Spring sale</body></html>".getBytes(StandardCharsets.UTF_8));
+        return game;
     }
 
     static void printFloat(GameHarness game, String unitId) {
