@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.greedygame.android.agent.GreedyGameAgent;
@@ -21,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebWindowTest {
 
@@ -30,7 +37,7 @@ public class WebWindowTest {
                 {"campaign_id": "spring-2", "assets": [
                   {"type": "float", "data": {"id": "corner", "url": "{server}units/corner.png",
                     "frames": [{"id": "page", "type": "web",
-                      "url": "{server}frame.html?c=$campaign_id$&n=$nothing$#top",
+                      "url": "{server}frame.html?c=$campaign_id$&n=$nothing$&ip=$ipv4$#top",
                       "style": {"opacity": 0.6, "outside_close": true}}]}}]}
                 """);
         game.serve("units/corner.png", GameHarness.image("png"));
@@ -43,7 +50,15 @@ public class WebWindowTest {
 
         ViewGroup container = window.get().findViewById(R.id.gg_container);
         UiiWebView webView = (UiiWebView) container.getChildAt(0);
-        assertEquals(game.server.baseUrl() + "frame.html?c=spring-2&n=#top", shadowOf(webView).getLastLoadedUrl());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        String ip = Uri.parse(loaded).getQueryParameter("ip");
+        assertEquals(game.server.baseUrl() + "frame.html?c=spring-2&n=&ip=" + ip + "#top", loaded);
+        // $ipv4$ is one of this machine's IPv4 addresses as written, or nothing where it has none.
+        List<String> addresses = Collections.list(NetworkInterface.getNetworkInterfaces()).stream()
+                .flatMap(network -> Collections.list(network.getInetAddresses()).stream())
+                .filter(address -> address instanceof Inet4Address && !address.isLoopbackAddress())
+                .map(InetAddress::getHostAddress).toList();
+        assertTrue(ip, addresses.isEmpty() ? ip.isEmpty() : addresses.contains(ip));
         ColorDrawable backdrop = (ColorDrawable) window.get().findViewById(R.id.gg_engagement_frame).getBackground();
         assertEquals(Color.argb(153, 0, 0, 0), backdrop.getColor());
         GameHarness.waitFor(() -> !game.server.requestsTo("/event?event=gg_adopen&unit_id=corner").isEmpty());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.webkit.WebView;
 
 import com.greedygame.android.core.logger.Logger;
@@ -20,6 +19,7 @@ import com.greedygame.android.core.utilities.DefaultConcurrentHashMap;
 import com.greedygame.android.core.utilities.StringUtils;
 
 import java.lang.reflect.Field;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -240,14 +240,13 @@ public class DeviceHelper {
             for (final Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements(); ) {
                 final NetworkInterface intf = en.nextElement();
-                // Stops at the first address that is not loopback. The text comes from the address
-                // hashCode passed to formatIpAddress, so it depends on the order of interfaces and
-                // addresses.
+                // Stops at the first IPv4 address that is not loopback, so the result depends on
+                // the order of interfaces and addresses.
                 for (final Enumeration<InetAddress> enumIpAddr = intf
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     final InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        final String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        final String ip = inetAddress.getHostAddress();
                         setKeyValue("ipv4", ip);
                         return;
                     }
