@@ -309,9 +309,8 @@ public class FloatUnitManager implements CampaignStateListener {
 
     @Override
     public void onUnavailable() {
-        // Only the map is cleared: views stay attached and mMasterViewMap keeps its entries, so
-        // later calls no longer see these units.
-        mFloatUnitMap.clear();
+        // The shown units leave the screen and both maps, so no stale view stays behind.
+        removeAll();
     }
 
     /**
