@@ -59,9 +59,9 @@ import com.greedygame.android.core.network.requests.EventRequest;
 			setFinishOnTouchOutside(true);
 			overridePendingTransition(R.anim.gg_fade_in, 0);
 
-			mUiiFrame = (RelativeLayout) findViewById(R.id.gg_engagement_frame);
-			mContainer = (FrameLayout) findViewById(R.id.gg_container);
-			ImageView close = (ImageView) findViewById(R.id.close);
+			mUiiFrame = findViewById(R.id.gg_engagement_frame);
+			mContainer = findViewById(R.id.gg_container);
+			ImageView close = findViewById(R.id.close);
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

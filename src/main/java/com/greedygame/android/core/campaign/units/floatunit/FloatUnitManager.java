@@ -92,8 +92,8 @@ public class FloatUnitManager implements CampaignStateListener {
 
 
             // tmpWidth / 2 is integer division, so odd sizes round down by one pixel.
-            int leftMarginMax = (int) (DisplayHelper.screenWidth - tmpWidth / 2);
-            int topMarginMax = (int) (DisplayHelper.screenHeight - tmpHeight / 2);
+            int leftMarginMax = DisplayHelper.screenWidth - tmpWidth / 2;
+            int topMarginMax = DisplayHelper.screenHeight - tmpHeight / 2;
 
             int leftMarginMin = (tmpWidth / 2);
             int topMarginMin = (tmpHeight / 2);
@@ -145,7 +145,7 @@ public class FloatUnitManager implements CampaignStateListener {
      */
     public void removeAll() {
         for(Map.Entry<String, FloatUnitLayout> pair : mFloatUnitMap.entrySet()) {
-            remove((String) pair.getKey());
+            remove(pair.getKey());
         }
     }
 
@@ -320,7 +320,7 @@ public class FloatUnitManager implements CampaignStateListener {
     public void onAvailable() {
         CampaignManager campaignManager = CampaignManager.getInstance();
         for(Map.Entry<String, FloatUnitLayout> pair:mFloatUnitMap.entrySet()) {
-            String unitId = pair.getKey().toString();
+            String unitId = pair.getKey();
             FrameLayout masterLayout = mMasterViewMap.get(unitId);
             if (masterLayout != null) {
                 ViewGroup.LayoutParams layoutParams = getFloatParams(masterLayout.getContext(),
