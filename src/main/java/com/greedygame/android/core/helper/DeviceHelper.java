@@ -163,10 +163,10 @@ public class DeviceHelper {
     }
 
     private void computeAndroidId() {
-        final String android_id = Secure.getString(mContext.getContentResolver(),
+        final String androidId = Secure.getString(mContext.getContentResolver(),
                 Secure.ANDROID_ID);
 
-        setKeyValue("ai", android_id);
+        setKeyValue("ai", androidId);
     }
 
     private void computeUUID() {
@@ -175,8 +175,7 @@ public class DeviceHelper {
         // data is cleared.
         String uniqueID = mPrefHelper.getPrefs("uuid_id", null);
         if (TextUtils.isEmpty(uniqueID)) {
-            final UUID uId = UUID.randomUUID();
-            uniqueID = uId.toString();
+            uniqueID = UUID.randomUUID().toString();
             mPrefHelper.add("uuid_id", uniqueID);
 
         }

@@ -80,11 +80,11 @@ public final class UnitData {
 
       // With no frames or an empty array, mFrameConfiguration stays null.
       if (unitObj.has(FRAMES)) {
-        JSONArray temp = unitObj.optJSONArray(FRAMES);
-        if (temp != null && temp.length() > 0) {
+        JSONArray framesArray = unitObj.optJSONArray(FRAMES);
+        if (framesArray != null && framesArray.length() > 0) {
 
-          for (int i = 0; i < temp.length(); i++) {
-            JSONObject frameObj = temp.optJSONObject(i);
+          for (int i = 0; i < framesArray.length(); i++) {
+            JSONObject frameObj = framesArray.optJSONObject(i);
             FrameConfiguration frameConfig = new FrameConfiguration(frameObj);
             if (frameConfig.isValid()) {
               // The id match ignores case, and the first valid frame that matches wins.
@@ -104,7 +104,7 @@ public final class UnitData {
             // With no match, the first array element is used whether or not it passes isValid(),
             // so callers should still check the frame. A null first element yields an invalid
             // frame rather than a null field.
-            JSONObject frameObj = temp.optJSONObject(0);
+            JSONObject frameObj = framesArray.optJSONObject(0);
             mFrameConfiguration = new FrameConfiguration(frameObj);
           }
         }

@@ -73,30 +73,30 @@ public class FloatUnitManager implements CampaignStateListener {
             params.height = Math.round(DisplayHelper.pxFromDp(context, data
                     .getHeight()));
 
-            int tmpHeight = params.height;
-            int tmpWidth = params.width;
+            int height = params.height;
+            int width = params.width;
 
-            int tmpUnitX = data.getX();
-            int tmpUnitY = data.getY();
+            int unitX = data.getX();
+            int unitY = data.getY();
             Logger.d(TAG,
                     "Float params received from the server " +
-                            " height: " + tmpHeight + " | width: " + tmpWidth + " | x: " +
-                            tmpUnitX + " | y: " + tmpUnitY);
+                            " height: " + height + " | width: " + width + " | x: " +
+                            unitX + " | y: " + unitY);
 
 
             int leftMargin;
             int topMargin;
 
-            leftMargin = (int) (tmpUnitX * DisplayHelper.screenWidth * 0.01);
-            topMargin = (int) (tmpUnitY * DisplayHelper.screenHeight * 0.01);
+            leftMargin = (int) (unitX * DisplayHelper.screenWidth * 0.01);
+            topMargin = (int) (unitY * DisplayHelper.screenHeight * 0.01);
 
 
-            // tmpWidth / 2 is integer division, so odd sizes round down by one pixel.
-            int leftMarginMax = DisplayHelper.screenWidth - tmpWidth / 2;
-            int topMarginMax = DisplayHelper.screenHeight - tmpHeight / 2;
+            // width / 2 is integer division, so odd sizes round down by one pixel.
+            int leftMarginMax = DisplayHelper.screenWidth - width / 2;
+            int topMarginMax = DisplayHelper.screenHeight - height / 2;
 
-            int leftMarginMin = (tmpWidth / 2);
-            int topMarginMin = (tmpHeight / 2);
+            int leftMarginMin = (width / 2);
+            int topMarginMin = (height / 2);
 
             if (leftMargin > leftMarginMax) {
                 leftMargin = leftMarginMax;
@@ -114,8 +114,8 @@ public class FloatUnitManager implements CampaignStateListener {
 
             // The clamp is done on the centre point; the margins are shifted back to the top-left
             // corner here.
-            leftMargin -= (tmpWidth / 2);
-            topMargin -= (tmpHeight / 2);
+            leftMargin -= (width / 2);
+            topMargin -= (height / 2);
 
             Logger.d(TAG, "Float content mUnitX: " + leftMargin + ", mUnitY: " + topMargin);
 
