@@ -360,21 +360,21 @@ public class CampaignManager implements DownloadRequest.DownloadListenerInterfac
      * is notified each time a path is returned.
      */
     public String getPath(String unitId) {
-        String portraitPath = null;
+        String unitPath = null;
         if (mState == CampaignState.AVAILABLE && !TextUtils.isEmpty(unitId)) {
             String path = mUnitDiskMap.get(unitId);
 
             if (FileUtils.checkFileExists(path)) {
-                portraitPath = path;
+                unitPath = path;
                 synchronized (mPathLock) {
                     if (mCampaignPathListener != null) {
                         mCampaignPathListener.pathSupplied(unitId);
                     }
                 }
             }
-            Logger.d(TAG, "Returning Path for the unitId: " + unitId + " - " + portraitPath);
+            Logger.d(TAG, "Returning Path for the unitId: " + unitId + " - " + unitPath);
         }
-        return portraitPath;
+        return unitPath;
     }
 
     public String getSessionId() {

@@ -46,7 +46,7 @@ public class UiiManager implements CampaignStateListener {
 	 * Keyed by the frame url with its fragment removed, so units whose urls differ only after '#'
 	 * share one preloaded web view.
 	 */
-	private HashMap<String, UiiWebView> mWindowUnitMap = new HashMap<String, UiiWebView>();
+	private HashMap<String, UiiWebView> mWebViewMap = new HashMap<String, UiiWebView>();
 	private static final String TAG = "UiiMngr";
 	
 	/**
@@ -133,8 +133,7 @@ public class UiiManager implements CampaignStateListener {
 		if(frameConfiguration.getType() == FrameConfiguration.FrameType.WEB) {
 
 			if (! UrlHelper.isExternal(frameConfiguration.getUrl())){
-				String url;
-				url = frameConfiguration.getUrl();
+				String url = frameConfiguration.getUrl();
 				String frameConfigurationURLWithoutHash = null;
 
 				// If the url cannot be parsed the key stays null, and HashMap accepts a null key,
@@ -146,7 +145,7 @@ public class UiiManager implements CampaignStateListener {
 				}
 				// First unit per fragment-less url wins; later units with the same url reuse this
 				// view and are only rebound in getEngagementWebView.
-				if (!mWindowUnitMap.containsKey(frameConfigurationURLWithoutHash)) {
+				if (!mWebViewMap.containsKey(frameConfigurationURLWithoutHash)) {
 					Logger.d(TAG, "New WebFrame created for url " + frameConfigurationURLWithoutHash);
 					UiiWebView uiiWebView = new UiiWebView(context, unitID);
 					// Macros are applied to the loaded url only; the map key is taken from the raw
@@ -154,7 +153,7 @@ public class UiiManager implements CampaignStateListener {
 					url = MacroHelper.applyMacros(url);
 					uiiWebView.loadUrl(url);
 					uiiWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-					mWindowUnitMap.put(frameConfigurationURLWithoutHash, uiiWebView);
+					mWebViewMap.put(frameConfigurationURLWithoutHash, uiiWebView);
 				}
 			}
 		}
@@ -175,9 +174,9 @@ public class UiiManager implements CampaignStateListener {
 			Logger.d(TAG, "[ERROR] Uri exception " + e.getMessage());
 		}
 
-		if (mWindowUnitMap.containsKey(frameConfigurationURLWithoutHash)){
+		if (mWebViewMap.containsKey(frameConfigurationURLWithoutHash)){
 			Logger.d(TAG, "Returning Already created WebFrame for url " + frameConfigurationURLWithoutHash);
-			uiiWebView = mWindowUnitMap.get(frameConfigurationURLWithoutHash);
+			uiiWebView = mWebViewMap.get(frameConfigurationURLWithoutHash);
 			
 			// When multiple frames for one url, updating object with latest
 			uiiWebView.setUnitID(unitID);

@@ -43,7 +43,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 	 * Set when the activity is recreated; onDestroy then sends no close event and touches no video
 	 * view, since none was built.
 	 */
-	private boolean gcCollected = false;
+	private boolean isRecreated = false;
 
 	private PlayerCallback mPlayerCallback = new PlayerCallback() {
 
@@ -94,7 +94,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 		// once instead of rebuilding the player.
 		if (savedInstanceState != null && savedInstanceState.containsKey("restart")) {
 			finishActivity();
-			gcCollected = true;
+			isRecreated = true;
 		} else {
 
 			setContentView(R.layout.gg_uii_layout);
@@ -192,7 +192,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!gcCollected) {
+		if (!isRecreated) {
 			// Sent once for every close path: button, back, skip, completion and outside click all
 			// end here.
 			reportFloatAdEvents(RequestConstants.EventType.GG_ADCLOSE, mUnitID);

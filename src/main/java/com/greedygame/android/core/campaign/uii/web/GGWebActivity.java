@@ -43,7 +43,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 	/**
 	 * Set when the activity is recreated; onDestroy then sends no close event.
 	 */
-	private boolean gcCollected = false;
+	private boolean isRecreated = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 
 		if (savedInstanceState != null && savedInstanceState.containsKey("restart")) {
 			finishActivity();
-			gcCollected = true;
+			isRecreated = true;
 		} else {
 
 			setContentView(R.layout.gg_uii_layout);
@@ -142,7 +142,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!gcCollected) {
+		if (!isRecreated) {
 			reportFloatAdEvents(RequestConstants.EventType.GG_ADCLOSE, mUnitID);
 			// The preloaded web view is kept for the next opening, so it leaves this window.
 			if (mWebView != null) {
