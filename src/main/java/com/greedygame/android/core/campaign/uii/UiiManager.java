@@ -203,7 +203,7 @@ public class UiiManager implements CampaignStateListener {
 	public void launchUII(String unitID ){
 
 		// Below API 14 nothing is launched and only an error is logged.
-		if (!(Build.VERSION.SDK_INT < 14)){
+		if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
 			FrameConfiguration frameConfiguration = getFrameConfiguration(unitID);
 			if (frameConfiguration == null) {
 				Logger.d(TAG, "Valid FrameConfiguration not available for unit id: " + unitID);

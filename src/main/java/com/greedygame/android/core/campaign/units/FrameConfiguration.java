@@ -191,7 +191,7 @@ public class FrameConfiguration implements Serializable {
     for (int i = 0; i < trackerArray.length(); i++) {
       JSONObject object = trackerArray.optJSONObject(i);
       if (object != null) {
-        String key = object.optString("type");
+        String key = object.optString(TYPE);
         if (!TextUtils.isEmpty(key)) {
           VideoTracker vTracker = new VideoTracker(object);
           if (vTracker.isValid()) {

@@ -201,7 +201,7 @@ import com.greedygame.android.core.network.requests.EventRequest;
 	}
 
 	private void reportFloatAdEvents(RequestConstants.EventType event, String unitID) {
-		Logger.d("GGUiiAc", "Recording event: " + event + " with unitId = " + unitID);
+		Logger.d(TAG, "Recording event: " + event + " with unitId = " + unitID);
 		EventRequest eventRequest = new EventRequest(event);
 		eventRequest.addParams("activity", GGVideoActivity.class.getSimpleName());
 		eventRequest.setUnitID(unitID);

@@ -2,6 +2,7 @@ package com.greedygame.android.core.campaign.units.floatunit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,14 +31,14 @@ public abstract class AbstractImageView extends ImageView {
 
     public AbstractImageView(Context context, AttributeSet attrs, String filePath, String unitId) {
         super(context, attrs);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         mUnitId = unitId;
         checkSetImageAndListeners(filePath);
     }
 
     public AbstractImageView(Context context, String filePath, String unitId) {
         super(context, null);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         mUnitId = unitId;
         checkSetImageAndListeners(filePath);
     }

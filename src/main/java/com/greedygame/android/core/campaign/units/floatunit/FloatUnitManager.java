@@ -174,7 +174,7 @@ public class FloatUnitManager implements CampaignStateListener {
         FloatUnitLayout    unit = null;
 
         // Below API 14 null is returned.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.e(TAG, "FloatUnitLayout cannot be initialized in an unsupported SDK version");
         } else if (context == null || TextUtils.isEmpty(unitId)) {
             Logger.e(TAG, "Supply valid context and unitId");
@@ -202,7 +202,7 @@ public class FloatUnitManager implements CampaignStateListener {
     public FloatUnitLayout show(Activity activity, String unitId) {
         FloatUnitLayout unit = null;
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.e(TAG, "FloatUnitLayout cannot be initialized in an unsupported SDK version");
         } else if (activity == null || TextUtils.isEmpty(unitId)) {
             Logger.e(TAG, "Float unit create called with null Activity or invalid unitId");
